@@ -1,0 +1,43 @@
+package org.fennoro.quicklauncher;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+// Fades an image in the first time it is displayed
+final class FadeInImageListener extends com.nostra13.universalimageloader.core.assist.g {
+    /**
+     * This list is shared by every instance and lasts as long as the process, so each URI fades in
+     * only once app-wide.
+     */
+    static final List loadedImages = Collections.synchronizedList(new LinkedList());
+    
+    private FadeInImageListener() {}
+
+    /**
+     * The byte argument is ignored.
+     */
+    FadeInImageListener(byte unused) {
+        this();
+    }
+    
+    @Override
+    public final void a(String imageUri, View view, Bitmap loadedImage) {
+        // A null bitmap is not recorded, so a later successful load of that URI still fades in.
+        if(loadedImage != null) {
+            ImageView imageView = (ImageView)view;
+            boolean firstDisplay = !loadedImages.contains(imageUri);
+            if(firstDisplay) {
+                // 500 is passed only on the first display of this URI.
+                com.nostra13.universalimageloader.core.a.b.a(imageView, 500);
+            } else {
+                imageView.setImageBitmap(loadedImage);
+            }
+            loadedImages.add(imageUri);
+        }
+    }
+}
