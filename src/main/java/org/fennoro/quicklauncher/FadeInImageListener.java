@@ -4,12 +4,15 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
 // Fades an image in the first time it is displayed
-final class FadeInImageListener extends com.nostra13.universalimageloader.core.assist.g {
+final class FadeInImageListener extends SimpleImageLoadingListener {
     /**
      * This list is shared by every instance and lasts as long as the process, so each URI fades in
      * only once app-wide.
@@ -26,14 +29,14 @@ final class FadeInImageListener extends com.nostra13.universalimageloader.core.a
     }
     
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap is not recorded, so a later successful load of that URI still fades in.
         if(loadedImage != null) {
             ImageView imageView = (ImageView)view;
             boolean firstDisplay = !loadedImages.contains(imageUri);
             if(firstDisplay) {
                 // 500 is passed only on the first display of this URI.
-                com.nostra13.universalimageloader.core.a.b.a(imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
             } else {
                 imageView.setImageBitmap(loadedImage);
             }

@@ -5,9 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import com.nostra13.universalimageloader.core.e;
-import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.assist.f;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,13 +38,15 @@ public class QuickLauncherApp extends Application {
 		// universal image load
 		int defThreadSize = 3;
 		int defMemCacheSize = memCacheSize;
-		g localizeBuilder = new g(appCon)
-				.a(defThreadSize).b(defMemCacheSize).a()
-				.a(new com.nostra13.universalimageloader.a.a.b.c()).a(
-						f.LIFO).b();
-		localizeBuilder.a(90, 90);
-		e config = localizeBuilder.c();
-		com.nostra13.universalimageloader.core.d.a().a(config);
+		ImageLoaderConfiguration.Builder localizeBuilder = new ImageLoaderConfiguration.Builder(appCon)
+				.threadPoolSize(defThreadSize).memoryCacheSize(defMemCacheSize).denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(
+						QueueProcessingType.LIFO).writeDebugLogs();
+		localizeBuilder.memoryCacheExtraOptions(90, 90);
+		// The app picker's icons come through this downloader.
+		localizeBuilder.imageDownloader(new AppIconDownloader(appCon));
+		ImageLoaderConfiguration config = localizeBuilder.build();
+		ImageLoader.getInstance().init(config);
 
 		// save temp
 		try {
