@@ -3,15 +3,21 @@ package org.fennoro.quicklauncher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Makes apps known to the host's PackageManager, and saves the app list as the settings screen does. */
+/** Makes apps known to the host's PackageManager, saves the app list as Apply does, finds the floating button. */
 final class Apps {
 
     static void install(String pkg, String label, boolean launcher) {
@@ -22,6 +28,8 @@ final class Apps {
         info.packageName = pkg;
         info.applicationInfo = app;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(pkg,
+                new BitmapDrawable(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         if (launcher) {
             ComponentName main = new ComponentName(pkg, pkg + ".Main");
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -29,6 +37,16 @@ final class Apps {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
         }
+    }
+
+    static SampleOverlayView button(SampleOverlayService service) {
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view instanceof SampleOverlayView) {
+                return (SampleOverlayView) view;
+            }
+        }
+        return null;
     }
 
     static void save(String joinedPackages) {

@@ -32,9 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverlayTest {
@@ -52,16 +50,6 @@ public class OverlayTest {
         ServiceController<SampleOverlayService> controller = Robolectric.buildService(SampleOverlayService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
-    }
-
-    private SampleOverlayView button(SampleOverlayService service) {
-        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        for (View view : windows.getViews()) {
-            if (view instanceof SampleOverlayView) {
-                return (SampleOverlayView) view;
-            }
-        }
-        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -93,7 +81,7 @@ public class OverlayTest {
         SampleOverlayService.stopOverlayService();
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
-        assertNull(button(service));
+        assertNull(Apps.button(service));
     }
 
     @Test
@@ -103,7 +91,7 @@ public class OverlayTest {
         Apps.install("com.nolauncher", "No Launcher", false);
         Apps.save("com.a^#!/" + app.getPackageName() + "^#!/com.b^#!/com.nolauncher");
         prefs.edit().putBoolean("pref_show_appname", true).commit();
-        SampleOverlayView button = button(startService().get());
+        SampleOverlayView button = Apps.button(startService().get());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 
         tap(button);
@@ -123,7 +111,7 @@ public class OverlayTest {
 
     @Test
     public void tapWithNothingSavedOpensSettings() {
-        tap(button(startService().get()));
+        tap(Apps.button(startService().get()));
         assertEquals(SampleOverlayHideActivity.class.getName(), nextStartedActivity());
     }
 
@@ -131,7 +119,7 @@ public class OverlayTest {
     public void dragMovesButtonAndSavesPosition() {
         Apps.install("com.a", "App A", true);
         Apps.save("com.a");
-        SampleOverlayView button = button(startService().get());
+        SampleOverlayView button = Apps.button(startService().get());
 
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
         touch(button, MotionEvent.ACTION_MOVE, 300, 400);
@@ -146,7 +134,7 @@ public class OverlayTest {
 
     @Test
     public void holdOpensLaunchChooserUnlessDragged() {
-        SampleOverlayView button = button(startService().get());
+        SampleOverlayView button = Apps.button(startService().get());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
@@ -170,7 +158,7 @@ public class OverlayTest {
         out.close();
         prefs.edit().putInt("pref_select_icon", -1).putString("pref_custom_imgpath", custom.getPath())
                 .putInt("pref_opaque_value", 40).commit();
-        SampleOverlayView button = button(startService().get());
+        SampleOverlayView button = Apps.button(startService().get());
         ImageView icon = (ImageView) button.findViewById(R.id.appLaunchIv);
         assertTrue(icon.getDrawable() instanceof BitmapDrawable);
         assertEquals(102, icon.getImageAlpha());
