@@ -13,6 +13,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -21,9 +24,21 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 final class Apps {
 
     static void install(String pkg, String label, boolean launcher) {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
+        try {
+            apk.createNewFile();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        install(pkg, label, launcher, 0, apk.getPath());
+    }
+
+    static void install(String pkg, String label, boolean launcher, int flags, String sourceDir) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = pkg;
         app.nonLocalizedLabel = label;
+        app.flags = flags;
+        app.sourceDir = sourceDir;
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = app;
