@@ -17,7 +17,7 @@ public final class FileNamer
         Date currentTime = new Date(System.currentTimeMillis());
         buffer.append(currentTime.getYear() + "_");
         buffer.append(currentTime.getMonth() + "_");
-        buffer.append(currentTime.getDay() + "_");
+        buffer.append(currentTime.getDate() + "_");
         buffer.append(currentTime.getHours() + "_");
         buffer.append(currentTime.getMinutes() + "_");
         buffer.append(currentTime.getSeconds());
