@@ -55,6 +55,7 @@ import org.fennoro.quicklauncher.util.BitmapLoader;
 import org.fennoro.quicklauncher.util.DelimitedTokenizer;
 import org.fennoro.quicklauncher.util.FileNamer;
 import org.fennoro.quicklauncher.util.NetworkState;
+import org.fennoro.quicklauncher.util.StoragePaths;
 
 /**
  * Settings screen for the overlay: five app slots, the overlay icon, opacity, and the boot and
@@ -115,6 +116,9 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			userPhotoUri = savedInstanceState.getParcelable("userPhotoUri");
+		}
 		setContentView(R.layout.setting_page_act);
 		appList = new ArrayList<CharSequence>();
 		pathList = new ArrayList<String>();
@@ -201,6 +205,13 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this activity; its output file is read again on return.
+		outState.putParcelable("userPhotoUri", userPhotoUri);
 	}
 
 	@Override
@@ -419,11 +430,17 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 						userBitmap.compress(CompressFormat.JPEG, 100, bytearrayoutputstream);
 						byte[] byteArray = bytearrayoutputstream.toByteArray();
 						FileOutputStream fileoutputstream = new FileOutputStream(customIconFile);
-						fileoutputstream.write(byteArray);
-						fileoutputstream.close();
+						try {
+							fileoutputstream.write(byteArray);
+						} finally {
+							fileoutputstream.close();
+						}
 							
-						// delete the source image file.
-						inFile.delete();
+						// Delete the source image file when it is the camera's capture in the temp
+						// folder; a picked album image stays.
+						if (StoragePaths.tempDir.equals(inFile.getParent())) {
+							inFile.delete();
+						}
 						customIconPath = customIconFile.getAbsolutePath();
 						selectedIconView.setImageBitmap(userBitmap);
 						// -1 tells Apply to save customIconPath as the icon.
@@ -624,19 +641,23 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 		} else {
 			String[] projection = { MediaStore.Images.Media.DATA };
 
+			Cursor cursor = null;
 			try {
 				// A null cursor throws on the next call and is caught, leaving "".
-				Cursor cursor = getContentResolver().query(uri, projection,
+				cursor = getContentResolver().query(uri, projection,
 						null, null, null);
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				if (cursor.moveToFirst()) {
 					sourcePath = cursor.getString(column_index);
 				}
-				cursor.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		return sourcePath;

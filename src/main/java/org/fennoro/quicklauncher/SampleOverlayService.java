@@ -9,8 +9,8 @@ import com.jawsware.core.share.OverlayService;
 public class SampleOverlayService extends OverlayService {
 	private SampleOverlayView overlayView;
 	/**
-	 * Set in onCreate so the static helpers below can reach the running service. They do nothing
-	 * while it is null.
+	 * Set in onCreate and cleared in onDestroy so the static helpers below can reach the running
+	 * service. They do nothing while it is null.
 	 */
 	public static SampleOverlayService instance;
 	@Override
@@ -59,6 +59,7 @@ public class SampleOverlayService extends OverlayService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		instance = null;
 		if(this.overlayView !=null){
 			this.overlayView.onDetach();
 		}

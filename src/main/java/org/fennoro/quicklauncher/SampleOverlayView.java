@@ -54,7 +54,7 @@ public class SampleOverlayView extends OverlayView {
 	private Runnable longPressRunnable = new LongPressRunnable(this);
 
 	/**
-	 * Starts as 10 in dp; a() replaces it with the pixel value.
+	 * Starts as 10 in dp; a() replaces it with the pixel value of 10 dp.
 	 */
 	private static int touchSlop = 10;
 
@@ -74,7 +74,7 @@ public class SampleOverlayView extends OverlayView {
 
 		// Converts dp to pixels, e.g. 10 dp at density 2.0 gives 20 px.
 		touchSlop =
-		    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, touchSlop, getResources().getDisplayMetrics());
+		    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 	}
 
 	/** Gesture handlers */

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -160,7 +161,8 @@ public class SettingsTest {
     @Test
     public void customImageComesFromCameraOrAlbum() throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        SampleOverlayHideActivity activity = open();
+        ActivityController<SampleOverlayHideActivity> screen = Robolectric.buildActivity(SampleOverlayHideActivity.class).setup();
+        SampleOverlayHideActivity activity = screen.get();
         activity.findViewById(R.id.userIconLayout).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
         Intent camera = nextStarted();
@@ -169,6 +171,7 @@ public class SettingsTest {
         assertEquals(StoragePaths.tempDir, shot.getParent());
         image(shot, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity = screen.recreate().get();
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(-1, activity.selectedIconView.getTag());
         assertFalse(shot.exists());
@@ -185,9 +188,10 @@ public class SettingsTest {
         assertEquals(R.drawable.round_transparent_button2, activity.selectedIconView.getTag());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(image(new File(app.getCacheDir(), "pick.png"), true))));
+        File pick = image(new File(app.getCacheDir(), "pick.png"), true);
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pick)));
         assertEquals(-1, activity.selectedIconView.getTag());
+        assertTrue(pick.exists());
         activity.findViewById(R.id.applyBtn).performClick();
         File saved = new File(prefs.getString("pref_custom_imgpath", ""));
         assertEquals(StoragePaths.tempDir, saved.getParent());
