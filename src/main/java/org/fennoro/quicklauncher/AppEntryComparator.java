@@ -18,11 +18,11 @@ final class AppEntryComparator implements Comparator {
     String label;
     Uri iconUri;
     ApplicationInfo applicationInfo;
-    String packageName;
-    String activityName;
+    String versionName;
+    String versionLabel;
     boolean checked;
     boolean launchable;
-    int count;
+    int versionCode;
 
     @Override
     public final int compare(Object object1, Object object2) {

@@ -38,14 +38,14 @@ public class QuickLauncherApp extends Application {
 		// universal image load
 		int defThreadSize = 3;
 		int defMemCacheSize = memCacheSize;
-		ImageLoaderConfiguration.Builder localizeBuilder = new ImageLoaderConfiguration.Builder(appCon)
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(appCon)
 				.threadPoolSize(defThreadSize).memoryCacheSize(defMemCacheSize).denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(
 						QueueProcessingType.LIFO).writeDebugLogs();
-		localizeBuilder.memoryCacheExtraOptions(90, 90);
+		configBuilder.memoryCacheExtraOptions(90, 90);
 		// The app picker's icons come through this downloader.
-		localizeBuilder.imageDownloader(new AppIconDownloader(appCon));
-		ImageLoaderConfiguration config = localizeBuilder.build();
+		configBuilder.imageDownloader(new AppIconDownloader(appCon));
+		ImageLoaderConfiguration config = configBuilder.build();
 		ImageLoader.getInstance().init(config);
 
 		// save temp

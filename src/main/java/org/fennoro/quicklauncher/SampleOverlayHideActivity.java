@@ -229,10 +229,10 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 			break;
 		case R.id.menu_information:
 			try {
-				String appName = getPackageManager().getPackageInfo(
+				String versionName = getPackageManager().getPackageInfo(
 						getPackageName(), 0).versionName;
 				AppStoreLauncher.showDialog(this, getString(R.string.app_name),
-						"Version: " + appName);
+						"Version: " + versionName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -606,8 +606,8 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 				Uri selectImageUri = data.getData();
 				// sourcePath is "" when the URI can't be resolved; the existence check only logs.
 				String sourcePath = getPathFromUri(selectImageUri);
-				File mm = new File(sourcePath);
-				if (mm.exists()) {
+				File sourceFile = new File(sourcePath);
+				if (sourceFile.exists()) {
 					Log.d(logTag, "file exist");
 				} else {
 					Log.d(logTag, "file doesn't exist");
@@ -770,26 +770,25 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 		}else if (clearMemoryButton == sourceView){
 			String title = getString(R.string.warning);
 			String msg= getString(R.string.end_all_prompt);
-			ClearMemoryRunnable noOp = new ClearMemoryRunnable(this);
+			ClearMemoryRunnable clearMemory = new ClearMemoryRunnable(this);
 			// OK runs ClearMemoryRunnable; Cancel is given no runnable.
-			AlertDialog confirm = new Builder(this).setTitle(title).setMessage(msg).setPositiveButton(getString(android.R.string.ok), new DialogConfirmListener(this, noOp)).setNegativeButton(getString(android.R.string.cancel), new ConfirmClickListener(this, null)).create();
+			AlertDialog confirm = new Builder(this).setTitle(title).setMessage(msg).setPositiveButton(getString(android.R.string.ok), new DialogConfirmListener(this, clearMemory)).setNegativeButton(getString(android.R.string.cancel), new ConfirmClickListener(this, null)).create();
 			confirm.show();
 		}else if (userIconLayout == sourceView){
 			String title = getString(R.string.register);
 			String msg=getString(R.string.msg_do_register_photo);
 			String positiveMessage=getString(R.string.camera);
 			CaptureImageRunnable photo = new CaptureImageRunnable(this);
-			String neutralMessage = getString(android.R.string.cancel);
-			String negativeMessage = getString(R.string.album);
-			NoOpRunnable neutralOp = new NoOpRunnable(this);
-			PickFromAlbumRunnable gallaryOp = new PickFromAlbumRunnable(this);
-			// Positive is Camera, negative is Cancel and neutral is Album. The neutralMessage and
-			// negativeMessage names are swapped relative to the buttons they label.
+			String negativeMessage = getString(android.R.string.cancel);
+			String neutralMessage = getString(R.string.album);
+			NoOpRunnable negativeOp = new NoOpRunnable(this);
+			PickFromAlbumRunnable albumOp = new PickFromAlbumRunnable(this);
+			// Positive is Camera, negative is Cancel and neutral is Album.
 			AlertDialog confirm = new Builder(this).setTitle(title)
 					.setMessage(msg)
 					.setPositiveButton(positiveMessage,new CancelClickListener(this, photo))
-					.setNegativeButton(neutralMessage, new RetryClickListener(this, neutralOp))
-					.setNeutralButton(negativeMessage, new DismissRunClickListener(this, gallaryOp))
+					.setNegativeButton(negativeMessage, new RetryClickListener(this, negativeOp))
+					.setNeutralButton(neutralMessage, new DismissRunClickListener(this, albumOp))
 					.create();
 			confirm.show();
 		}

@@ -124,10 +124,10 @@ public class SampleOverlayView extends OverlayView {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((OverlayService) context);
 		// Stored as "x_y", e.g. a.x 120 and a.y 340 give "120_340".
 		String posValue = a.x + "_" + a.y;
-		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString("pref_icon_loc", posValue);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("pref_icon_loc", posValue);
 
-		localEditor.commit();
+		editor.commit();
 	}
 
 	@Override

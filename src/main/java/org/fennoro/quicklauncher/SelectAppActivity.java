@@ -264,14 +264,14 @@ public class SelectAppActivity extends SherlockActivity implements View.OnClickL
 					PackageInfo pkgInfo = pkgManager.getPackageInfo(appInfo.packageName, 0);
 					// Falls back to the numeric code when versionName is null, e.g. "version 12".
 					String versionLabel = "version" + " " + (pkgInfo.versionName == null ? String.valueOf(pkgInfo.versionCode) : pkgInfo.versionName);
-					entry.activityName = versionLabel;
-					entry.packageName = pkgInfo.versionName;
-					entry.count = pkgInfo.versionCode;
+					entry.versionLabel = versionLabel;
+					entry.versionName = pkgInfo.versionName;
+					entry.versionCode = pkgInfo.versionCode;
 
 					try {
 						entry.label = appInfo.loadLabel(pkgManager).toString();
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						continue;
 					}
 

@@ -114,10 +114,10 @@ public class SelectLaunchAct extends Activity implements View.OnClickListener {
 						item.icon = imgBitmap;
 
 						entries.add(item);
-					} catch (Exception e2) {
-						e2.printStackTrace();
-					} catch (OutOfMemoryError e3) {
-						e3.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
+					} catch (OutOfMemoryError e) {
+						e.printStackTrace();
 					}
 				}
 			}
