@@ -19,14 +19,7 @@ final class FadeInImageListener extends SimpleImageLoadingListener {
      */
     static final List loadedImages = Collections.synchronizedList(new LinkedList());
     
-    private FadeInImageListener() {}
-
-    /**
-     * The byte argument is ignored.
-     */
-    FadeInImageListener(byte unused) {
-        this();
-    }
+    FadeInImageListener() {}
     
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

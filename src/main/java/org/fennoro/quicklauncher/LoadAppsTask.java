@@ -37,7 +37,7 @@ final class LoadAppsTask extends AsyncTask {
     
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void)result);
+        super.onPostExecute(result);
         activity.loadingBar.setVisibility(View.GONE);
         if (!isCancelled()) {
             // The grid is only bound to the adapter when the task was not cancelled.

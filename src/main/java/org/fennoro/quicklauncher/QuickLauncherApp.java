@@ -36,10 +36,8 @@ public class QuickLauncherApp extends Application {
 		}
 
 		// universal image load
-		int defThreadSize = 3;
-		int defMemCacheSize = memCacheSize;
 		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(appCon)
-				.threadPoolSize(defThreadSize).memoryCacheSize(defMemCacheSize).denyCacheImageMultipleSizesInMemory()
+				.threadPoolSize(3).memoryCacheSize(memCacheSize).denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(
 						QueueProcessingType.LIFO).writeDebugLogs();
 		configBuilder.memoryCacheExtraOptions(90, 90);

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
-import android.graphics.BitmapFactory.Options;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -285,15 +284,12 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 					if (slot != null) {
 						try {
 							PackageManager pm = getPackageManager();
-							Options opts = new Options();
-							opts.inSampleSize = 1;
 							// Throws for a package that is no longer installed. The catch leaves
 							// that slot unchanged, but slotIdx still advances.
 							Drawable drawable = pm.getApplicationIcon(appTk);
 							Bitmap bmp = null;
 							if (drawable instanceof BitmapDrawable) {
-								BitmapDrawable btDrawable = (BitmapDrawable) drawable;
-								bmp = btDrawable.getBitmap();
+								bmp = ((BitmapDrawable) drawable).getBitmap();
 							} else {
 								// Non-bitmap drawables are drawn onto a new ARGB bitmap at their
 								// intrinsic size. A size of zero or less makes createBitmap throw,
@@ -365,7 +361,7 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 		opacity = prefs.getInt("pref_opaque_value", 100);
 		this.alphaSeekBar.setProgress((int) opacity);
 		// Converts percent to 0..255 alpha: 100 gives 255, and 50 gives 127 (127.5 truncated).
-		int opaqueValue = (int) ((float) opacity * 2.55f);
+		int opaqueValue = (int) (opacity * 2.55f);
 		selectedIconView.setAlpha(opaqueValue);
 	}
 
@@ -513,13 +509,10 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 						// so Apply leaves it out.
 						if (pkgName.length() > 0) {
 							PackageManager pm = this.getPackageManager();
-							Options opts = new Options();
-							opts.inSampleSize = 1;
 							Drawable drawable = pm.getApplicationIcon(pkgName);
 							Bitmap bmp = null;
 							if (drawable instanceof BitmapDrawable) {
-								BitmapDrawable btDrawable = (BitmapDrawable) drawable;
-								bmp = btDrawable.getBitmap();
+								bmp = ((BitmapDrawable) drawable).getBitmap();
 							} else {
 								bmp = Bitmap.createBitmap(drawable
 										.getIntrinsicWidth(), drawable
@@ -702,7 +695,7 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 					if (packageNames.length() > 0) {
 						packageNames += "^#!/";
 					}
-					packageNames += (String) tag;
+					packageNames += tag;
 				}
 			}
 			editor.putString("pref_launch_app", packageNames);

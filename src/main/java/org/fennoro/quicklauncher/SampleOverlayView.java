@@ -121,7 +121,7 @@ public class SampleOverlayView extends OverlayView {
 	protected final void c() {
 		dragging = false;
 		Context context = this.getContext();
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((OverlayService) context);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Stored as "x_y", e.g. a.x 120 and a.y 340 give "120_340".
 		String posValue = a.x + "_" + a.y;
 		SharedPreferences.Editor editor = prefs.edit();
@@ -223,7 +223,7 @@ public class SampleOverlayView extends OverlayView {
 			packages.clear();
 
 			SharedPreferences prefs =
-			    PreferenceManager.getDefaultSharedPreferences((OverlayService) getContext());
+			    PreferenceManager.getDefaultSharedPreferences(getContext());
 
 			String selApps = prefs.getString("pref_launch_app", "");
 

@@ -191,7 +191,7 @@ public class SelectAppActivity extends SherlockActivity implements View.OnClickL
 
 		private LayoutInflater inflater;
 
-		private ImageLoadingListener displayListener = new FadeInImageListener((byte) 0);
+		private ImageLoadingListener displayListener = new FadeInImageListener();
 
 		private int filterType;
 
@@ -349,8 +349,7 @@ public class SelectAppActivity extends SherlockActivity implements View.OnClickL
 				        .extraForDownloader(entry.applicationInfo).build(), displayListener);
 			}
 
-			String labelTxt = entry.label;
-			holder.name.setText(labelTxt);
+			holder.name.setText(entry.label);
 			holder.name.setFocusable(true);
 			holder.name.setSelected(true);
 

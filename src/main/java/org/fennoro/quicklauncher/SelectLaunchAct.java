@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -92,9 +91,6 @@ public class SelectLaunchAct extends Activity implements View.OnClickListener {
 						ApplicationInfo installedApp = pkgManager.getApplicationInfo(packageName, 0);
 
 						item.label = pkgManager.getApplicationLabel(installedApp).toString();
-
-						BitmapFactory.Options options = new BitmapFactory.Options();
-						options.inSampleSize = 1;
 
 						Bitmap imgBitmap = null;
 

@@ -83,7 +83,7 @@ public class PickerTest {
         waitUntil(() -> icon.getDrawable() != null);
         assertTrue(icon.getDrawable() instanceof BitmapDrawable);
         assertTrue(FadeInImageListener.loadedImages.contains(((AppEntryComparator) picker.adapter.items.get(0)).iconUri.toString()));
-        FadeInImageListener fadeIn = new FadeInImageListener((byte) 0);
+        FadeInImageListener fadeIn = new FadeInImageListener();
         ImageView first = new ImageView(picker);
         fadeIn.onLoadingComplete("file:///new.apk", first, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         assertNotNull(first.getAnimation());
