@@ -17,10 +17,9 @@ final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
         if(activity.loadingBar.getVisibility() == View.VISIBLE) return;
         
         if (activity.userTypeButton.getId() == checkedId) {
-            // Mode 1 belongs to the user button and mode 2 to the all button.
-            activity.reloadApps(1);
+            activity.reloadApps(SelectAppActivity.filterUser);
         } else if (activity.allTypeButton.getId() == checkedId) {
-            activity.reloadApps(2);
+            activity.reloadApps(SelectAppActivity.filterAll);
         }
     }
 }

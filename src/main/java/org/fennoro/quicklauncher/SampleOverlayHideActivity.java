@@ -171,7 +171,7 @@ public class SampleOverlayHideActivity extends SherlockActivity implements
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
 		int networkType = NetworkState.getInstance().getNetworkType(this);
-		if (networkType != 0 && networkType != -1) {
+		if (networkType != NetworkState.NOTCONNECTED && networkType != -1) {
 			adLayout.setVisibility(View.VISIBLE);
 			// Failures building the ad are only logged, and the layout stays visible.
 			try {

@@ -43,12 +43,11 @@ public class SelectAppActivity extends SherlockActivity implements View.OnClickL
 	final String tag = "SelectAppActivity";
 
 	/**
-	 * ImageAdapter.loadInstalledApps tests the same literals: 0 for system apps, 1 for user apps,
-	 * 2 for all.
+	 * The filters that ImageAdapter.loadInstalledApps tests: system apps, user apps, or all.
 	 */
-	private final int filterSystem = 0;
-	private final int filterUser = 1;
-	private final int filterAll = 2;
+	static final int filterSystem = 0;
+	static final int filterUser = 1;
+	static final int filterAll = 2;
 
 	GridView gridView;
 	ImageAdapter adapter;
@@ -180,7 +179,7 @@ public class SelectAppActivity extends SherlockActivity implements View.OnClickL
 	}
 
 	/**
-	 * Grid of installed apps. filterType 0 keeps system apps, 1 keeps user apps, and 2 keeps all.
+	 * Grid of installed apps, kept by filterType: filterSystem, filterUser or filterAll.
 	 */
 	public static class ImageAdapter extends BaseAdapter implements View.OnClickListener {
 		final SelectAppActivity activity;
@@ -212,10 +211,10 @@ public class SelectAppActivity extends SherlockActivity implements View.OnClickL
 			PackageManager pkgManager = activity.getPackageManager();
 
 			List packageInfos = pkgManager.getInstalledApplications(0);
-			// An empty list skips filtering. Any filterType other than 0–2 leaves the list unfiltered.
+			// An empty list skips filtering. Any other filterType leaves the list unfiltered.
 			if (packageInfos != null && packageInfos.size() != 0) {
 				// system apps only
-				if (filterType == 0) {
+				if (filterType == filterSystem) {
 					List filteredList = new ArrayList();
 					int infoSize = packageInfos.size();
 
@@ -228,7 +227,7 @@ public class SelectAppActivity extends SherlockActivity implements View.OnClickL
 					}
 					packageInfos = filteredList;
 				// user apps only
-				} else if (filterType == 1) {
+				} else if (filterType == filterUser) {
 					List filteredList = new ArrayList();
 					int infoSize = packageInfos.size();
 
@@ -241,7 +240,7 @@ public class SelectAppActivity extends SherlockActivity implements View.OnClickL
 					}
 					packageInfos = filteredList;
 				// all apps
-				} else if (filterType == 2) {
+				} else if (filterType == filterAll) {
 					List filteredList = new ArrayList();
 					int infoSize = packageInfos.size();
 

@@ -18,12 +18,12 @@ public final class BitmapLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
-        // Only images wider or taller than 200 are subsampled. For example, 1000x600 gives max(6,
-        // 4), which is a sample size of 6.
-        if (options.outWidth > 200 || options.outHeight > 200) {
+        // Only images wider or taller than defaultSize are subsampled. For example, 1000x600 with
+        // 200 gives max(6, 4), which is a sample size of 6.
+        if (options.outWidth > defaultSize || options.outHeight > defaultSize) {
             options.inSampleSize =
-                Math.max(options.outWidth / 200 + 1,
-                        options.outHeight / 200 + 1);
+                Math.max(options.outWidth / defaultSize + 1,
+                        options.outHeight / defaultSize + 1);
         }
         options.inJustDecodeBounds = false;
         // If the bounds read failed, outWidth is -1, so no sampling is set and this decode returns
